@@ -159,8 +159,7 @@ public class JobsTest {
         openArticle(main, 0, 1);
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_favorit));
         assertEquals("Bookmark added!", ShadowToast.getTextOfLatestToast());
-        main.onBackPressed();
-        idle();
+        back(main);
         assertEquals(View.VISIBLE, row(home(main, "KATEGORI_FRAGMENT"), 1).findViewById(R.id.btnFavorit).getVisibility());
         assertEquals(View.GONE, row(home(main, "KATEGORI_FRAGMENT"), 2).findViewById(R.id.btnFavorit).getVisibility());
 
