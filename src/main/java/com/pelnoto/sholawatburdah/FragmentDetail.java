@@ -112,7 +112,7 @@ public class FragmentDetail extends Fragment{
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setDisplayZoomControls(true);
 
-		webView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+ isi +"</br>", "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+ isi +"</br>", "text/html", "UTF-8", null);
 
 	}
 	

@@ -128,7 +128,7 @@ public class JobsTest {
         TextView judul = detail.findViewById(R.id.txtJudul);
         View next = detail.findViewById(R.id.btnNext), prev = detail.findViewById(R.id.btnPrev);
         assertEquals("Verse 1: Amin tadzakkuri jiranin", judul.getText());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data.contains("Amin tadzakkuri"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Amin tadzakkuri"));
 
         prev.performClick();
         assertFalse(prev.isEnabled());
@@ -141,10 +141,18 @@ public class JobsTest {
             assertEquals(title, judul.getText());
         }
         assertTrue(prev.isEnabled());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data.contains("Huwal habibul"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Huwal habibul"));
         next.performClick();
         assertFalse(next.isEnabled());
         assertEquals("Verse 2: Huwal habibul ladzi", judul.getText());
+    }
+
+    @Test
+    public void detailShowsHashAndPercentAsWritten() throws Exception {
+        MainActivity main = launch();
+        db().inputData("Verse 3: Mercy", "<p>Mercy 100% #1</p>", "6");
+        View detail = openArticle(main, 1, 3);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("<p>Mercy 100% #1</p>"));
     }
 
     static void drawer(MainActivity main, int item) {
