@@ -42,14 +42,14 @@ public class ArtikelAdapter extends ArrayAdapter<Artikel> {
 
 			v = vi.inflate(Resource, null);
 
-			holder.tvJudul 			= (TextView) v.findViewById(R.id.txtJudul);
-			holder.tvKategori 		= (TextView) v.findViewById(R.id.txtKategori);
-			holder.tvKategoriSub 	= (TextView) v.findViewById(R.id.txtKategoriSub);
-			holder.btnHapus			= (ImageButton) v.findViewById(R.id.btnHapus);
-			holder.btnFavorit		= (ImageButton) v.findViewById(R.id.btnFavorit);
-			holder.lyItem			= (LinearLayout) v.findViewById(R.id.lyItem);
-			holder.lyKategori		= (LinearLayout) v.findViewById(R.id.lyKategori);
-			holder.lyKategoriSub	= (LinearLayout) v.findViewById(R.id.lyKategoriSub);
+			holder.tvJudul 			= v.findViewById(R.id.txtJudul);
+			holder.tvKategori 		= v.findViewById(R.id.txtKategori);
+			holder.tvKategoriSub 	= v.findViewById(R.id.txtKategoriSub);
+			holder.btnHapus			= v.findViewById(R.id.btnHapus);
+			holder.btnFavorit		= v.findViewById(R.id.btnFavorit);
+			holder.lyItem			= v.findViewById(R.id.lyItem);
+			holder.lyKategori		= v.findViewById(R.id.lyKategori);
+			holder.lyKategoriSub	= v.findViewById(R.id.lyKategoriSub);
 
 			v.setTag(holder);
 

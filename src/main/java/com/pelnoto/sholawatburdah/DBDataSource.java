@@ -33,7 +33,7 @@ public class DBDataSource {
 		insertValues.put(DBHelper.COLUMN_FAVORIT, "N");
 		insertValues.put(DBHelper.COLUMN_KATEGORI, kategori);		
 
-		Long insertId = database.insert(DBHelper.TABLE_ARTIKEL, null, insertValues);
+		long insertId = database.insert(DBHelper.TABLE_ARTIKEL, null, insertValues);
 		
 		return String.valueOf(insertId);
 	}

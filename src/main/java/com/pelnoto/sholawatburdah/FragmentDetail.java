@@ -44,11 +44,11 @@ public class FragmentDetail extends Fragment{
 		judul 	= bundle.getString("judul");
 		isi 	= bundle.getString("isi");
 		
-		webView 	= (WebView) rootView.findViewById(R.id.webView);
-		txtJudul 	= (TextView) rootView.findViewById(R.id.txtJudul);
+		webView 	= rootView.findViewById(R.id.webView);
+		txtJudul 	= rootView.findViewById(R.id.txtJudul);
 
-		btnNext 	= (ImageButton)rootView.findViewById(R.id.btnNext);
-		btnPrev 	= (ImageButton)rootView.findViewById(R.id.btnPrev);
+		btnNext 	= rootView.findViewById(R.id.btnNext);
+		btnPrev 	= rootView.findViewById(R.id.btnPrev);
 		
 		btnNext.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -88,7 +88,7 @@ public class FragmentDetail extends Fragment{
 			}
 		});		
 		
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		progressBar = rootView.findViewById(R.id.progressBar);
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

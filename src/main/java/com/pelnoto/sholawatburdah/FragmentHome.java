@@ -59,9 +59,9 @@ public class FragmentHome extends Fragment {
         LayoutInflater inflater_header = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View headerView = inflater_header.inflate(R.layout.header_layout, null, false);
 
-        txtCari = (TextView) headerView.findViewById(R.id.txtCari);
+        txtCari = headerView.findViewById(R.id.txtCari);
 
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
 
         listView.addHeaderView(headerView);
         listView.addFooterView(v);
@@ -96,7 +96,7 @@ public class FragmentHome extends Fragment {
         if (cari.isEmpty()){
             txtCari.setText("");
         }else{
-            txtCari.setText(String.valueOf("Search Results for: "+cari));
+            txtCari.setText("Search Results for: "+cari);
         }
 
     }

@@ -36,10 +36,10 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        AdView adViewBanner = (AdView) findViewById(R.id.adView);
+        AdView adViewBanner = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -47,19 +47,19 @@ public class MainActivity extends AppCompatActivity
 
         goHome();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         FragmentDetail fragmentDetail = (FragmentDetail) getFragmentManager().findFragmentByTag("DETAIL_FRAGMENT");
         FragmentHome fragment = (FragmentHome) getFragmentManager().findFragmentByTag("HOME_FRAGMENT");
         FragmentHome fragmentKategori = (FragmentHome) getFragmentManager().findFragmentByTag("KATEGORI_FRAGMENT");
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity
             keluar();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity
     public void goHome(){
         table = "";
         Bundle bundle = new Bundle();
-        bundle.putLong("kategori",Long.valueOf(0));
+        bundle.putLong("kategori",0);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity
     public void goFavorit(){
         table = "FAV";
         Bundle bundle = new Bundle();
-        bundle.putLong("kategori",Long.valueOf(0));
+        bundle.putLong("kategori",0);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 

@@ -44,8 +44,8 @@ public class SplashScreen extends Activity {
 
         values = dataSource.getKategori(categoryId);
 
-        txtLoading = (TextView) findViewById(R.id.txtLoading);
-        lyLoading = (LinearLayout) findViewById(R.id.lyLoading);
+        txtLoading = findViewById(R.id.txtLoading);
+        lyLoading = findViewById(R.id.lyLoading);
 
         if (values.isEmpty()){
             lyLoading.setVisibility(View.VISIBLE);
