@@ -53,18 +53,17 @@ public class FragmentHome extends Fragment {
 
         kategori = this.getArguments().getLong("kategori");
 
-        LayoutInflater inflater_footer = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater_footer.inflate(R.layout.footer_layout, null, false);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View footerView = layoutInflater.inflate(R.layout.footer_layout, null, false);
 
-        LayoutInflater inflater_header = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View headerView = inflater_header.inflate(R.layout.header_layout, null, false);
+        View headerView = layoutInflater.inflate(R.layout.header_layout, null, false);
 
         txtCari = headerView.findViewById(R.id.txtCari);
 
         listView = rootView.findViewById(R.id.listView);
 
         listView.addHeaderView(headerView);
-        listView.addFooterView(v);
+        listView.addFooterView(footerView);
         showData();
 
         return rootView;
