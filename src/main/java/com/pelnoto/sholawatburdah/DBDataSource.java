@@ -58,24 +58,24 @@ public class DBDataSource {
 	public ArrayList<Artikel> cariData(String type, String keyword) {
 		ArrayList<Artikel> dataList = new ArrayList<Artikel>();
 		Cursor cursor;
-		String columns = "";
+		String condition;
 		
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables(DBHelper.TABLE_ARTIKEL);	
 		
-		columns = DBHelper.COLUMN_JUDUL+" LIKE ? OR "+DBHelper.COLUMN_ISI+" LIKE ?";
+		condition = DBHelper.COLUMN_JUDUL+" LIKE ? OR "+DBHelper.COLUMN_ISI+" LIKE ?";
 		
 		if(type.equals("FAV")) {
-			columns = DBHelper.COLUMN_FAVORIT+"='Y' AND ("+DBHelper.COLUMN_JUDUL+" LIKE ? OR "+DBHelper.COLUMN_ISI+" LIKE ?)";
+			condition = DBHelper.COLUMN_FAVORIT+"='Y' AND ("+DBHelper.COLUMN_JUDUL+" LIKE ? OR "+DBHelper.COLUMN_ISI+" LIKE ?)";
 		}
 		// Also include the parent categories of the matching rows
-		columns += " OR "+DBHelper.COLUMN_ID+" IN (SELECT "+DBHelper.COLUMN_KATEGORI+" FROM "+DBHelper.TABLE_ARTIKEL+" WHERE "+columns+")";
+		condition += " OR "+DBHelper.COLUMN_ID+" IN (SELECT "+DBHelper.COLUMN_KATEGORI+" FROM "+DBHelper.TABLE_ARTIKEL+" WHERE "+condition+")";
 
 		// The keyword pattern is bound once per placeholder: two in the condition, two in the subquery
 		String pattern = "%"+keyword+"%";
 		String[] args = {pattern, pattern, pattern, pattern};
 
-		cursor = qb.query(database, null, columns, args, null, null, DBHelper.COLUMN_ID+" ASC ");
+		cursor = qb.query(database, null, condition, args, null, null, DBHelper.COLUMN_ID+" ASC ");
 		
 		cursor.moveToFirst();
 		
@@ -98,12 +98,12 @@ public class DBDataSource {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables(DBHelper.TABLE_ARTIKEL);	
 		
-		String columns = DBHelper.COLUMN_KATEGORI+" = '"+kategori+"'";
+		String condition = DBHelper.COLUMN_KATEGORI+" = '"+kategori+"'";
 		if(!kategori.equals(0)) {
-			columns += " OR "+DBHelper.COLUMN_ID+" = '"+kategori+"'";
+			condition += " OR "+DBHelper.COLUMN_ID+" = '"+kategori+"'";
 		}
 
-		cursor = qb.query(database, null, columns, null, null, null, DBHelper.COLUMN_ID+" ASC ");
+		cursor = qb.query(database, null, condition, null, null, null, DBHelper.COLUMN_ID+" ASC ");
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -125,10 +125,10 @@ public class DBDataSource {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables(DBHelper.TABLE_ARTIKEL);	
 		
-		String columns = DBHelper.COLUMN_FAVORIT+" = 'Y'";
-		columns += " OR "+DBHelper.COLUMN_ID+" IN (SELECT "+DBHelper.COLUMN_KATEGORI+" FROM "+DBHelper.TABLE_ARTIKEL+" WHERE "+DBHelper.COLUMN_FAVORIT+"='Y')";
+		String condition = DBHelper.COLUMN_FAVORIT+" = 'Y'";
+		condition += " OR "+DBHelper.COLUMN_ID+" IN (SELECT "+DBHelper.COLUMN_KATEGORI+" FROM "+DBHelper.TABLE_ARTIKEL+" WHERE "+DBHelper.COLUMN_FAVORIT+"='Y')";
 
-		cursor = qb.query(database, null, columns, null, null, null, DBHelper.COLUMN_ID+" ASC ");
+		cursor = qb.query(database, null, condition, null, null, null, DBHelper.COLUMN_ID+" ASC ");
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {

@@ -54,15 +54,15 @@ public class FragmentDetail extends Fragment{
 			@Override
 			public void onClick(View v) {
 				// GET DATA
-				String[] getData = dataSource.getNextPrev(id, "NEXT");
+				String[] data = dataSource.getNextPrev(id, "NEXT");
 				
-				if(getData[0].isEmpty()) {
+				if(data[0].isEmpty()) {
 					btnNext.setEnabled(false);
 				} else {				
 					btnPrev.setEnabled(true);
-					id		= Long.parseLong(getData[0]);
-					judul	= getData[1];
-					isi		= getData[2];
+					id		= Long.parseLong(data[0]);
+					judul	= data[1];
+					isi		= data[2];
 				
 					showData();
 				}			
@@ -73,15 +73,15 @@ public class FragmentDetail extends Fragment{
 			@Override
 			public void onClick(View v) {
 				// GET DATA
-				String[] getData = dataSource.getNextPrev(id, "PREV");
+				String[] data = dataSource.getNextPrev(id, "PREV");
 	
-				if(getData[0].isEmpty()) {
+				if(data[0].isEmpty()) {
 					btnPrev.setEnabled(false);
 				} else {
 					btnNext.setEnabled(true);
-					id		= Long.parseLong(getData[0]);
-					judul	= getData[1];
-					isi		= getData[2];
+					id		= Long.parseLong(data[0]);
+					judul	= data[1];
+					isi		= data[2];
 				
 					showData();
 				}

@@ -197,11 +197,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void rateApp(){
-        Intent appStoreIntent = shareIntentforUrl("https://play.google.com/store/apps/details?id=" + getPackageName());
+        Intent appStoreIntent = rateIntentForUrl("https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(appStoreIntent);
     }
 
-    private Intent shareIntentforUrl(String url) {
+    private Intent rateIntentForUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
         int currentapiVersion = Build.VERSION.SDK_INT;

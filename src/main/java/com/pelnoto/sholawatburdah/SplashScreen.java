@@ -94,13 +94,13 @@ public class SplashScreen extends Activity {
         goStart();
     }
 
-    public void loadJSONFromAsset(String a) {
+    public void loadJSONFromAsset(String fileName) {
 
         String json = null;
 
         try {
 
-            InputStream is = getApplication().getAssets().open(a);
+            InputStream is = getApplication().getAssets().open(fileName);
 
             int size = is.available();
             byte[] buffer = new byte[size];
